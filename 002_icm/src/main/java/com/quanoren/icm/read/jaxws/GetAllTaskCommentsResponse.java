@@ -1,0 +1,37 @@
+package com.quanoren.icm.read.jaxws;
+
+import com.i2group.apollo.model.data.transport.Entity;
+
+import java.util.Collection;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The names start lower-case to pair with the getAllTaskComments request element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getAllTaskCommentsResponse", namespace = "http://www.i2group.com/Schemas/2011-09-08/ICMQueryService")
+
+@XmlRootElement(name = "getAllTaskCommentsResponse", namespace = "http://www.i2group.com/Schemas/2011-09-08/ICMQueryService")
+public class GetAllTaskCommentsResponse {
+
+    /**
+     * Each entity is written as a separate unqualified return element; a null collection produces
+     * none.
+     */
+    @XmlElement(name = "return", namespace = "")
+    private Collection<Entity> _return;
+
+    public Collection<Entity> getReturn() {
+        return this._return;
+    }
+
+    public void setReturn(Collection<Entity> _return) {
+        this._return = _return;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.quanoren.icm.write.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Reply wrapper with no fields. A task status update yields just an empty element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "UpdateTaskStatusResponse", namespace = "http://www.i2group.com/Schemas/2011-09-08/ICMCommandService")
+@XmlRootElement(name = "UpdateTaskStatusResponse", namespace = "http://www.i2group.com/Schemas/2011-09-08/ICMCommandService")
+public class UpdateTaskStatusResponse {
+}
