@@ -22,6 +22,7 @@ import org.apache.chemistry.opencmis.client.api.SessionFactory;
 import org.apache.chemistry.opencmis.client.api.Tree;
 import org.apache.chemistry.opencmis.client.runtime.SessionFactoryImpl;
 import org.apache.chemistry.opencmis.commons.SessionParameter;
+import org.apache.chemistry.opencmis.commons.enums.BaseTypeId;
 import org.apache.chemistry.opencmis.commons.enums.BindingType;
 import org.apache.chemistry.opencmis.commons.impl.dataobjects.ContentStreamImpl;
 
@@ -191,7 +192,7 @@ public class DocumentHelper {
 			 if (defTypeId == null) 
   				 defTypeId = objt.getId();
 			 
-			 if (defTypeId.equalsIgnoreCase(ObjectType.DOCUMENT_BASETYPE_ID)) {
+			 if (defTypeId.equalsIgnoreCase(BaseTypeId.CMIS_DOCUMENT.value())) {
 				 Document docObj = (Document)obj;
 				 
 		  		 Properties icmProperties = ResourceHelper.loadPropertiesResource("i2-accelerator.properties");
@@ -299,7 +300,7 @@ public class DocumentHelper {
 
 			 String strDocName = null;
 	  		 String anbPropValue = null; 
-			 if (typeId.equalsIgnoreCase(ObjectType.DOCUMENT_BASETYPE_ID)) {
+			 if (typeId.equalsIgnoreCase(BaseTypeId.CMIS_DOCUMENT.value())) {
 				 Document docObj = (Document)obj;
 				 
 		  		 Properties icmProperties = ResourceHelper.loadPropertiesResource("i2-accelerator.properties");
@@ -319,7 +320,7 @@ public class DocumentHelper {
 				 
 				 allItemsInAllFoldersArr.add(fileObj);
 				 System.out.println("Processed: layer " + layerNbr + ", file: " + strDocName);
-			 } else if (typeId.equalsIgnoreCase(ObjectType.FOLDER_BASETYPE_ID) || typeId.equalsIgnoreCase("CmAcmBaseCase") || typeId.equalsIgnoreCase("CmAcmCaseFolder") ||
+			 } else if (typeId.equalsIgnoreCase(BaseTypeId.CMIS_FOLDER.value()) || typeId.equalsIgnoreCase("CmAcmBaseCase") || typeId.equalsIgnoreCase("CmAcmCaseFolder") ||
 					    typeId.equalsIgnoreCase("CmAcmCaseSubfolder")) { //it is folder type or it is a case folder type
 				System.out.println("Folder typeId: " + typeId);
 				Folder childFolderObj = (Folder)obj;		

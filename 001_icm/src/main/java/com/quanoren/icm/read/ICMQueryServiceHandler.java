@@ -199,8 +199,9 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
 	}
 
     @Override
-    public void sendNotification( final String recipient, final String subject, final String message, final String[] attachments ) throws Throwable
+    public void sendNotification( final String notificationType, final String caseId, final String taskId, final String[] casePropertyNames ) throws Throwable
     {
+        Notification.sendNotification(mExtractor.getUsername(), mExtractor.getPassword(), notificationType, caseId, taskId, casePropertyNames);
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.quanoren.icm.read;
 
 import com.i2group.utils.ResourceHelper;
+import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.quanoren.icm.common.RESTHttpURLConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -104,6 +106,34 @@ public class Notification {
 			System.out.println("Application encountered error, terminates abnormally!");
 			e.printStackTrace();
 			return true;
+		}
+	}
+
+	/**
+	 * Posts a notification about a case (and task) to the notification REST service; any status
+	 * other than 200 or 201 throws.
+	 */
+	public static final void sendNotification(String userid, String password, String notificationType, String caseId, String taskId, String[] casePropertyNames) throws Throwable {
+		Properties properties = ResourceHelper.loadPropertiesResource("i2-accelerator.properties");
+		targetOS = properties.getProperty("ICMTargetObjectStore");
+		String url = properties.getProperty("NotificationRESTURL") + "/notifications?TargetObjectStore=" + targetOS;
+
+		JSONObject payload = new JSONObject();
+		payload.put("NotificationType", notificationType);
+		payload.put("CaseId", caseId);
+		payload.put("TaskId", taskId);
+		JSONArray names = new JSONArray();
+		if (casePropertyNames != null) {
+			names.addAll(Arrays.asList(casePropertyNames));
+		}
+		payload.put("CasePropertyNames", names);
+
+		RESTHttpURLConnection restHttpConn = new RESTHttpURLConnection(userid, password, null);
+		restHttpConn.invoke(url, "POST", null, payload.serialize());
+		int responseCode = restHttpConn.getResponseCode();
+		restHttpConn.disconnect();
+		if (responseCode != 200 && responseCode != 201) {
+			throw new Exception("Got exception when trying to send notification for case '" + caseId + "' response code = " + responseCode);
 		}
 	}
 

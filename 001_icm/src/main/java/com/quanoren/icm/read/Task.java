@@ -432,4 +432,41 @@ public class Task  {
 		
 		return responseContent;
 	}
+	/**
+	 * Adds a comment to a work item of a case at the same URL that retrieveTaskComments reads.
+	 */
+	public void addTaskComment(String caseid, String workitemid, String commentText) throws Throwable {
+		if(caseid.startsWith( "{" )) {
+			caseid = caseid.substring( 1, caseid.length() - 1 );
+		}
+		String addCommentURL = ceRestServletUrl + "case" + "/" + caseid + "/comments?TargetObjectStore=" + targetOS + "&CommentType=WorkItem&ItemId=" + workitemid;
+		JSONObject payload = new JSONObject();
+		payload.put("CommentText", commentText);
+
+		restConn = new RESTHttpURLConnection(user, pwd, null);
+		restConn.invoke(addCommentURL, "POST", null, payload.serialize());
+		responseCode = restConn.getResponseCode();
+		restConn.disconnect();
+		if(responseCode != 200 && responseCode != 201) {
+			throw new Exception("Got exception when trying to add a comment to the Task - '" + workitemid + "', response code = " + responseCode);
+		}
+	}
+
+	/**
+	 * Saves a work item through its step element with the response chosen for it (e.g. Complete),
+	 * which dispatches it out of its queue.
+	 */
+	public void updateTaskStatus(String queueName, String workObjectNumber, String response) throws Throwable {
+		String stepElementURL = peRestServletUrl + "queues/" + URLEncoder.encode(queueName, "UTF-8") + "/stepelements/" + workObjectNumber + "?cp=" + connPoint + "&action=dispatch";
+		JSONObject payload = new JSONObject();
+		payload.put("selectedResponse", response);
+
+		restConn = new RESTHttpURLConnection(user, pwd, null);
+		restConn.invoke(stepElementURL, "PUT", null, payload.serialize());
+		responseCode = restConn.getResponseCode();
+		restConn.disconnect();
+		if(responseCode != 200) {
+			throw new Exception("Got exception when trying to update the status of Task - '" + workObjectNumber + "', response code = " + responseCode);
+		}
+	}
 }
