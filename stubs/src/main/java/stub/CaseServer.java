@@ -206,7 +206,7 @@ public class CaseServer {
 
 	/**
 	 * Adds the Reservation property to the objects it hands out: the id of the private working copy
-	 * while the document is checked out, none otherwise.
+	 * while the document is checked out, none otherwise. Folder paths may end in "/".
 	 */
 	static class ReservationService extends AbstractCmisServiceWrapper {
 		private final String documentClass;
@@ -222,6 +222,15 @@ public class CaseServer {
 				ExtensionsData extension) {
 			return reserve(super.getObject(repositoryId, objectId, filter, includeAllowableActions, includeRelationships,
 					renditionFilter, includePolicyIds, includeAcl, extension));
+		}
+
+		/** A folder path may end in "/", as the services write it. */
+		@Override
+		public ObjectData getObjectByPath(String repositoryId, String path, String filter, Boolean includeAllowableActions,
+				IncludeRelationships includeRelationships, String renditionFilter, Boolean includePolicyIds, Boolean includeAcl,
+				ExtensionsData extension) {
+			return reserve(super.getObjectByPath(repositoryId, path.length() > 1 ? path.replaceAll("/+$", "") : path, filter,
+					includeAllowableActions, includeRelationships, renditionFilter, includePolicyIds, includeAcl, extension));
 		}
 
 		@Override
