@@ -101,7 +101,7 @@ public class DocumentHelper {
 			docSize =  new Long(docSize).intValue();
 			byteArrSize = (int)docSize; //docContentStream could cause an overflow error, the original size will become a negative value.
 		}
-		int maxBufSize = 26;
+		int maxBufSize = Math.min(26, byteArrSize);
 		int lastDocSize = 0;
 		int offset = 0, end = 0;
 

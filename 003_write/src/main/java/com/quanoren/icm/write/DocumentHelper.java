@@ -349,7 +349,7 @@ public class DocumentHelper {
 			InputStream in = cs.getStream();
 			if (in != null) {
 				int offset = 0;
-				int inBlockSize = 26;
+				int inBlockSize = Math.min(26, bufferLength);
 				// Reads in blocks of 26 bytes until read returns 0 or -1. With bufferLength 60 the
 				// reads are 26, 26 and then 8 (the block shrinks at offset 52), leaving offset at
 				// 60. The next block size is 0, so read returns 0 and the loop ends.
