@@ -30,10 +30,6 @@ public class Entity {
         this.type = type;
     }
 
-    public String getId() {
-        return id;
-    }
-
     /** Adds a property; a null value is left out. */
     public void addProperty(String name, Object value) {
         if (value != null) {
@@ -42,15 +38,6 @@ public class Entity {
             property.value = String.valueOf(value);
             properties.add(property);
         }
-    }
-
-    public String getProperty(String name) {
-        for (Property property : properties) {
-            if (property.name.equals(name)) {
-                return property.value;
-            }
-        }
-        return null;
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
