@@ -82,12 +82,15 @@ public class Case {
 				System.out.println("retrieveCaseURL: " + retrieveCaseURL);
 				restConn = new RESTHttpURLConnection(user, pwd, null);
 				restConn.invoke(retrieveCaseURL, "GET", null, null);
+				try {
 				in = restConn.getInputStream();
 
 				responseContent = restConn.getResponse(in);
 				responseCode = restConn.getResponseCode();
 
-				restConn.disconnect();
+				} finally {
+					restConn.disconnect();
+				}
 
 				if (responseCode != 200) {      
 					throw new Exception("Got exception when trying to get case details for: " + caseIDs[i] + " errorCode = " + responseCode);

@@ -64,6 +64,7 @@ public class Notification {
 			System.out.println("RetrieveNotification URL URL: " + RetrieveNotificationURL);
 			RESTHttpURLConnection restHttpConn = new RESTHttpURLConnection(userid, password, null);
 			restHttpConn.invoke(RetrieveNotificationURL, "GET", null, null);
+			try {
 			responseCode = restHttpConn.getResponseCode();
 			if (responseCode != 200) {
 				throw new Exception("Got exception when trying to get notification for user '" + userid + "' " + "response code = " + responseCode);
@@ -74,7 +75,9 @@ public class Notification {
 			notifications.add(responseContent);
 			isLastPage = isLastPage(responseContent);
 
-			restHttpConn.disconnect();
+			} finally {
+				restHttpConn.disconnect();
+			}
 		}
 		System.out.println("Retrieve notifivations completed - total pages:" + currentPage);
 		System.out.println("Total array elements:" + notifications.size());

@@ -97,6 +97,7 @@ public class Task  {
 		System.out.println("retrieveMyRoleURL: " + retrieveMyRoleURL);
 		
 		restConn.invoke(retrieveMyRoleURL, "GET", null, null);
+		try {
 		responseCode = restConn.getResponseCode();
 		if (responseCode != 200) {
 			throw new Exception("Got exception when trying to get my role for current user, response code = " + responseCode);
@@ -105,6 +106,9 @@ public class Task  {
 		
 		in = restConn.getInputStream();
 		responseContent = restConn.getResponse(in);
+		} finally {
+			restConn.disconnect();
+		}
 		System.out.println("Get my role response: " + responseContent);
 
 		roleName = RESTJSONUtil.parseRoles(responseContent);
@@ -125,6 +129,7 @@ public class Task  {
 		System.out.println("retrieveRoleDetailsURL: " +  retrieveRoleURL);
 		
 		restConn.invoke(retrieveRoleURL,"GET", null, null);
+		try {
 		responseCode = restConn.getResponseCode();
 		if(responseCode != 200) {
 			throw new Exception("Got exception when trying to get role definition for current user, response code = " + responseCode);
@@ -132,6 +137,9 @@ public class Task  {
 		
 		in = restConn.getInputStream();
 		responseContent = restConn.getResponse(in);
+		} finally {
+			restConn.disconnect();
+		}
 		System.out.println("Get role details response: " + responseContent);
 
 		// Index 0 is the role queue basket and index 1 is the inbox. Both are paths relative to
@@ -181,6 +189,7 @@ public class Task  {
 			System.out.println("retrieveMyRoleURL: " + retrieveMyRoleURL);
 			
 			restConn.invoke(retrieveMyRoleURL, "GET", null, null);
+			try {
 			responseCode = restConn.getResponseCode();
 			if (responseCode != 200) {
 				throw new Exception("Got exception when trying to get my role for current user, response code = " + responseCode);
@@ -188,6 +197,9 @@ public class Task  {
 			
 			in = restConn.getInputStream();
 			responseContent = restConn.getResponse(in);
+			} finally {
+				restConn.disconnect();
+			}
 			System.out.println("Get my role response: " + responseContent);
 
 			roleName = RESTJSONUtil.parseRoles(responseContent);
@@ -207,6 +219,7 @@ public class Task  {
 			System.out.println("retrieveRoleDetailsURL: " +  retrieveRoleURL);
 			
 			restConn.invoke(retrieveRoleURL,"GET", null, null);
+			try {
 			responseCode = restConn.getResponseCode();
 			if(responseCode != 200) {
 				throw new Exception("Got exception when trying to get role definition for current user, response code = " + responseCode);
@@ -214,6 +227,9 @@ public class Task  {
 			
 			in = restConn.getInputStream();
 			responseContent = restConn.getResponse(in);
+			} finally {
+				restConn.disconnect();
+			}
 			System.out.println("Get role details response: " + responseContent);
 
 			basketsURI = RESTJSONUtil.parseWorkBaskets(responseContent);
@@ -249,6 +265,7 @@ public class Task  {
 			System.out.println("retrieveInboxTasksURL: " +  retrieveInboxTasksURL);
 			
 			restConn.invoke(retrieveInboxTasksURL, "GET", null, null);
+			try {
 			in = restConn.getInputStream();
 			String response = restConn.getResponse(in);
 			
@@ -277,7 +294,9 @@ public class Task  {
 				}
 			}
 			
-			restConn.disconnect();
+			} finally {
+				restConn.disconnect();
+			}
 			// A full page of 50 elements means more may follow
 		} while (lastRecord != null && elementsPerPage == 50);
 
@@ -320,13 +339,17 @@ public class Task  {
 						restConn = new RESTHttpURLConnection(user, pwd, null);
 						
 						restConn.invoke(tmpPeRESTURL, "GET", null, null);
+						String response;
+						try {
 						in = restConn.getInputStream();
-						String response = restConn.getResponse(in);
+						response = restConn.getResponse(in);
 					
 						responseCode = restConn.getResponseCode();
 						// The connection is closed before the status check, so it is released even
 						// when the check throws.
-						restConn.disconnect();
+						} finally {
+							restConn.disconnect();
+						}
 						if (responseCode != 200) {
 							throw new Exception("Got exception when trying to get Detailed Tasks from " + stepElement + " for current user, response code = " + responseCode);
 						}
@@ -368,6 +391,7 @@ public class Task  {
 			System.out.println("retrieveRoleQueueTasksURL: " +  retrieveRoleQueueTasksURL);
 			
 			restConn.invoke(retrieveRoleQueueTasksURL, "GET", null, null);
+			try {
 			in = restConn.getInputStream();
 			String response = restConn.getResponse(in);
 			
@@ -391,7 +415,9 @@ public class Task  {
 				}
 			}
 			
-			restConn.disconnect();
+			} finally {
+				restConn.disconnect();
+			}
 			// A full page of 50 elements means more may follow
 		} while (lastRecord != null && elementsPerPage == 50);
 
@@ -418,6 +444,7 @@ public class Task  {
 		
 		restConn = new RESTHttpURLConnection(user, pwd, null);
 		restConn.invoke(retrieveCommentsURL, "GET", null, null);
+		try {
 		
 		in = restConn.getInputStream();
 		responseContent = restConn.getResponse(in);
@@ -425,6 +452,9 @@ public class Task  {
 		responseCode = restConn.getResponseCode();
 		if(responseCode != 200 && responseCode != 201) {
 			throw new Exception("Got exception when trying to get Comments of the Task - '" + workitemid + "', response code = " + responseCode);
+		}
+		} finally {
+			restConn.disconnect();
 		}
 		
 		System.out.println("");

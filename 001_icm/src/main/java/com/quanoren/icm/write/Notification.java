@@ -56,6 +56,7 @@ public class Notification {
 		client.invoke(baseURL + urlSuffix, "PUT", null, payload);
 
 		int responseCode = client.getResponseCode();
+		client.disconnect();
 		// Any status other than 200, including other 2xx codes, is treated as a failure.
 		if (responseCode != 200) {
 			System.out.println("responseCode = " + responseCode);
@@ -85,6 +86,7 @@ public class Notification {
 		client.invoke(baseURL + urlSuffix, "DELETE", null, null);
 
 		int responseCode = client.getResponseCode();
+		client.disconnect();
 		// As with the read-status update, only 200 counts as a successful delete.
 		if (responseCode != 200) {
 			System.out.println("responseCode = " + responseCode);
