@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -124,7 +125,7 @@ public class DocumentHelper {
 			props.put(PropertyIds.NAME, docName);
 			props.put(ANBChartCaseProperty, caseName); // Case-Name
 			// Only set ANB property if it's actually an ANB chart.
-			if (docClass.indexOf("ANBChart") > 0) {
+			if (docClass.indexOf("ANBChart") >= 0) {
 				props.put(ANBChartProperty, xmlDocumentProperty);
 			}
 		}
@@ -353,8 +354,17 @@ public class DocumentHelper {
 				// Reads in blocks of 26 bytes until read returns 0 or -1. With bufferLength 60 the
 				// reads are 26, 26 and then 8 (the block shrinks at offset 52), leaving offset at
 				// 60. The next block size is 0, so read returns 0 and the loop ends.
+				try {
 				do {
+					// Length unknown and the buffer full: grow it and read on.
+					if (bytesTotal == -1 && inBlockSize == 0) {
+						bufferLength *= 2;
+						inputBuffer = Arrays.copyOf(inputBuffer, bufferLength);
+						inBlockSize = Math.min(26, bufferLength - offset);
+					}
 					bytesRead = in.read(inputBuffer, offset, inBlockSize);
+					if (bytesRead == -1)
+						break;
 					offset += bytesRead;
 					// shrink the last block so it stays inside the buffer
 					if ((bufferLength - offset - 1) < inBlockSize) {
@@ -363,6 +373,10 @@ public class DocumentHelper {
 					// i counts the bytes read and is only used for the size message below.
 					i += bytesRead;
 				} while (bytesRead != 0 && bytesRead != -1);
+				} finally {
+					in.close();
+				}
+				inputBuffer = Arrays.copyOf(inputBuffer, offset);
 			}
 			System.out.println("Doc '" + folderPath + "/" + docName + "' content is retrieved:");
 
@@ -518,6 +532,7 @@ public class DocumentHelper {
 		System.out.println("retrieveCaseURL: " + retrieveCaseURL);
 
 		con.invoke(retrieveCaseURL, "GET", null, null);
+		try {
 
 		InputStream input = con.getInputStream();
 		returnBody = con.getResponse(input);
@@ -531,6 +546,9 @@ public class DocumentHelper {
 			System.out.println("");
 			System.out.println("CaseDetails :");
 			System.out.println(CaseJSON);
+		}
+		} finally {
+			con.disconnect();
 		}
 
 		return parseCase(CaseJSON);
