@@ -104,8 +104,8 @@ public class RESTHttpURLConnection
       if (body != null)
       {
         out = this.httpConn.getOutputStream();
-        // Encoded with the platform default charset.
-        out.write(body.getBytes());
+        // Encoded as UTF-8, the charset of JSON.
+        out.write(body.getBytes("UTF-8"));
         out.close();
         out = null;
       }
@@ -259,8 +259,7 @@ public class RESTHttpURLConnection
   }
 
   /**
-   * Unlike getErrorMsgFromInputStream, an empty stream gives null. Text is read with the platform
-   * default charset.
+   * Unlike getErrorMsgFromInputStream, an empty stream gives null. Text is read as UTF-8.
    */
   public String getResponse(InputStream in)
     throws Exception
@@ -270,7 +269,7 @@ public class RESTHttpURLConnection
     BufferedReader br = null;
     if (in != null)
     {
-      br = new BufferedReader(new InputStreamReader(in));
+      br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
       sb = new StringBuffer();
       int numCharsRead = 0;
       int BUFF_SIZE = 26;

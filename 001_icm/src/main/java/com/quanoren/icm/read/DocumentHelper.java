@@ -8,6 +8,7 @@ import com.quanoren.icm.common.RESTHttpURLConnection;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,9 +111,18 @@ public class DocumentHelper {
 		InputStream is = docContentStream.getStream();
 
 		if (is != null) {
+			try {
 			offset = 0;
 			do {
+				// Length unknown and the buffer full: grow it and read on.
+				if (docSize == -1 && maxBufSize == 0) {
+					byteArrSize *= 2;
+					b = Arrays.copyOf(b, byteArrSize);
+					maxBufSize = Math.min(26, byteArrSize - offset);
+				}
 				reads = is.read(b, offset, maxBufSize);
+				if (reads == -1)
+					break;
 				offset += reads; 
 				end = byteArrSize - offset -1; 
 				if (end < maxBufSize) {
@@ -120,6 +130,10 @@ public class DocumentHelper {
 				}
 				lastDocSize += reads;
 			} while (reads != 0 && reads != -1);
+			} finally {
+				is.close();
+			}
+			b = Arrays.copyOf(b, offset);
 		}
 
 		retdoc = b;
@@ -402,9 +416,13 @@ public class DocumentHelper {
 			
         	String getCaseDetailsURL = ICMRestServletUrl + "case/" + guid + "?TargetObjectStore=" + targetObjectStore; 
 			restConn.invoke(getCaseDetailsURL, "GET", null, null);
+			try {
 			in = restConn.getInputStream();
 			ResponseContent = restConn.getResponse(in);
 			resCode = restConn.getResponseCode();
+			} finally {
+				restConn.disconnect();
+			}
 
 			if (resCode == 200) {
 				String caseDetails = ResponseContent;
