@@ -3,7 +3,8 @@
  * over HTTPS with the self-signed certificate in stubs/localhost.p12, what the services call:
  * P8BPMREST, CASEREST and the notification REST service (RestResources), and CMIS AtomPub, handed
  * on to Apache Chemistry's OpenCMIS InMemory server, with the document class and the Reservation
- * property the services read. Every request needs HTTP Basic credentials of a seeded user (or the
+ * property the services read; a seeded document with "lengthReported": false is handed out without
+ * its content length. Every request needs HTTP Basic credentials of a seeded user (or the
  * session cookie given with a granted request); others get 401. Seed data: stubs/seed.json.
  */
 package stub;
@@ -20,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.servlet.DispatcherType;
@@ -108,7 +111,7 @@ public class CaseServer {
 		RestResources rest = new RestResources(seed);
 		context.addServlet(new ServletHolder(rest), "/CaseManager/*");
 		context.addServlet(new ServletHolder(rest), "/NotificationREST/*");
-		context.setAttribute(CmisRepositoryContextListener.SERVICES_FACTORY, repository(settings));
+		context.setAttribute(CmisRepositoryContextListener.SERVICES_FACTORY, repository(settings, seed));
 		ServletHolder cmis = new ServletHolder(new CmisAtomPubServlet());
 		cmis.setInitParameter("callContextHandler", BasicAuthCallContextHandler.class.getName());
 		cmis.setInitParameter("cmisVersion", "1.1");
@@ -120,14 +123,23 @@ public class CaseServer {
 		return server;
 	}
 
-	/** The InMemory repository named ICMTargetObjectStore, with the document class the services use. */
-	private static InMemoryServiceFactoryImpl repository(Properties settings) {
+	/**
+	 * The InMemory repository named ICMTargetObjectStore, with the document class the services use,
+	 * that reports no content length for the seeded documents marked "lengthReported": false.
+	 */
+	private static InMemoryServiceFactoryImpl repository(Properties settings, JsonNode seed) {
 		String repositoryId = settings.getProperty("ICMTargetObjectStore");
 		String documentClass = settings.getProperty("DocSubClass_Default");
+		Set<String> lengthUnreported = new HashSet<>();
+		for (JsonNode d : seed.get("documents")) {
+			if (!d.path("lengthReported").asBoolean(true)) {
+				lengthUnreported.add(d.get("name").asText());
+			}
+		}
 		InMemoryServiceFactoryImpl factory = new InMemoryServiceFactoryImpl() {
 			@Override
 			public CmisService getService(CallContext context) {
-				return new ReservationService(super.getService(context), documentClass);
+				return new ReservationService(super.getService(context), documentClass, lengthUnreported);
 			}
 		};
 		Map<String, String> parameters = new HashMap<>();
@@ -206,14 +218,17 @@ public class CaseServer {
 
 	/**
 	 * Adds the Reservation property to the objects it hands out: the id of the private working copy
-	 * while the document is checked out, none otherwise. Folder paths may end in "/".
+	 * while the document is checked out, none otherwise. Folder paths may end in "/". The documents
+	 * named in lengthUnreported are handed out without cmis:contentStreamLength.
 	 */
 	static class ReservationService extends AbstractCmisServiceWrapper {
 		private final String documentClass;
+		private final Set<String> lengthUnreported;
 
-		ReservationService(CmisService service, String documentClass) {
+		ReservationService(CmisService service, String documentClass, Set<String> lengthUnreported) {
 			super(service);
 			this.documentClass = documentClass;
+			this.lengthUnreported = lengthUnreported;
 		}
 
 		@Override
@@ -247,6 +262,10 @@ public class CaseServer {
 
 		private ObjectData reserve(ObjectData object) {
 			PropertiesImpl properties = (PropertiesImpl) object.getProperties();
+			if (properties != null && properties.getProperties().containsKey(PropertyIds.NAME)
+					&& lengthUnreported.contains(properties.getProperties().get(PropertyIds.NAME).getFirstValue())) {
+				properties.removeProperty(PropertyIds.CONTENT_STREAM_LENGTH);
+			}
 			if (properties != null && properties.getProperties().containsKey(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT)
 					&& documentClass.equals(properties.getProperties().get(PropertyIds.OBJECT_TYPE_ID).getFirstValue())) {
 				Object checkedOut = properties.getProperties().get(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT).getFirstValue();
