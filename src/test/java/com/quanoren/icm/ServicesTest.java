@@ -40,6 +40,8 @@ class ServicesTest {
 	static final String CASE2 = "{6F1C2A40-8E3B-4D7A-9C51-1A2B3C4D5E02}";
 	static final String ALICE_INBOX_TASK = "A1000000000000000000000000000001";
 	static final String BOB_INBOX_TASK = "A1000000000000000000000000000002";
+	/** Content of the seeded "Terminal map", whose length the stand-in does not report. */
+	static final String TERMINAL_MAP = "<Chart><Entity id=\"t2\" type=\"Terminal\"/><Link from=\"t2\" to=\"m1\"/></Chart>";
 	static Server caseServer;
 
 	@BeforeAll
@@ -107,6 +109,8 @@ class ServicesTest {
 	void retrieveDocument() throws Exception {
 		assertEquals("Statement of 2026-10-30 shows four withdrawals at terminals t1 and t2.", content(call("Query", "alice", "alice-pw",
 				"<t:RetrieveDocument><CaseId>" + CASE1 + "</CaseId><CaseSubFolderName>Evidence</CaseSubFolderName><DocName>Statement notes</DocName></t:RetrieveDocument>")));
+		assertEquals(TERMINAL_MAP, content(call("Query", "alice", "alice-pw",
+				"<t:RetrieveDocument><CaseId>" + CASE1 + "</CaseId><CaseSubFolderName>Charts</CaseSubFolderName><DocName>Terminal map</DocName></t:RetrieveDocument>")));
 	}
 
 	@Test
@@ -156,6 +160,8 @@ class ServicesTest {
 	void checkOutReturnsTheContent() throws Exception {
 		assertEquals("<Chart><Entity id=\"c1\" type=\"Claim\"/><Link from=\"c1\" to=\"p1\"/></Chart>", content(call("Command", "bob", "bob-pw",
 				"<t:CheckOut><CaseId>" + CASE2 + "</CaseId><DocName>Claim links</DocName><RetrieveContent>true</RetrieveContent></t:CheckOut>")));
+		assertEquals(TERMINAL_MAP, content(call("Command", "alice", "alice-pw",
+				"<t:CheckOut><CaseId>" + CASE1 + "</CaseId><DocName>Terminal map</DocName><RetrieveContent>true</RetrieveContent></t:CheckOut>")));
 	}
 
 	@Test
@@ -192,6 +198,9 @@ class ServicesTest {
 		Map<String, String> comment = comments("bob", "bob-pw", CASE2, BOB_INBOX_TASK).get(0);
 		assertEquals("Closure approved pending refund.", comment.get("CommentText"));
 		assertEquals("bob", comment.get("CreatedBy"));
+		assertNull(fault(call("Command", "alice", "alice-pw", "<t:AddTaskComment><CaseId>" + CASE1 + "</CaseId><TaskId>" + ALICE_INBOX_TASK
+				+ "</TaskId><CommentText>Überweisung geprüft, 250 €</CommentText></t:AddTaskComment>")));
+		assertTrue(comments("alice", "alice-pw", CASE1, ALICE_INBOX_TASK).stream().anyMatch(c -> c.get("CommentText").equals("Überweisung geprüft, 250 €")));
 	}
 
 	@Test
