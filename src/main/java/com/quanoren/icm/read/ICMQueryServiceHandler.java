@@ -107,7 +107,7 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
     }
     
     @Override
-    public Collection<Entity> getNotifications(String caseId) throws Throwable {
+    public Collection<Entity> getNotifications(String retrieveType) throws Throwable {
         String[] notifications = null;
         try {
         	ArrayList notificationArr = null;
@@ -119,7 +119,7 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
 
             System.out.println("****getNotifications ANB User: " + anbUserName);
             
-            notificationArr = Notification.getNotifications(anbUserName, anbPwd, caseId); 
+            notificationArr = Notification.getNotifications(anbUserName, anbPwd, retrieveType); 
             notifications = (String[]) notificationArr.toArray(new String[notificationArr.size()]); 
             
         	// Format JSON to notifications entities
@@ -135,7 +135,7 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
     
     @Override
     public ArrayList<String> getAllDocuments(String folderId, String subFolderName, int subFoldersLevel) throws Throwable {
-        ArrayList<String> dosecuments = null;
+        ArrayList<String> documents = null;
         try {
             String anbUserName = null; 
             String anbPwd = null; 
@@ -145,9 +145,9 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
 
             System.out.println("****getAllDocuments ANB User: " + anbUserName);
             DocumentHelper doc = new DocumentHelper(anbUserName, anbPwd);
-            dosecuments = doc.getAllDocuments(folderId, subFolderName, subFoldersLevel); 
+            documents = doc.getAllDocuments(folderId, subFolderName, subFoldersLevel); 
             
-            return dosecuments;
+            return documents;
          } catch(Throwable t) {
             t.printStackTrace();
             throw t;
@@ -211,7 +211,7 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
      */
 
     @Override
-    public Collection<Entity> getAllTaskComments( final String token, final String repositoryId, final String versionId ) throws Throwable
+    public Collection<Entity> getAllTaskComments( final String caseId, final String taskId, final String workObjectNumber ) throws Throwable
     {
         try {
             String anbUserName = null;
@@ -222,10 +222,10 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
 
             System.out.println("****getAllTaskComments(), ANB User: " + anbUserName);
             Task taskObj = new Task(anbUserName, anbPwd, false);     
-            String result = taskObj.retrieveTaskComments(token, repositoryId, versionId);
+            String result = taskObj.retrieveTaskComments(caseId, taskId, workObjectNumber);
                
         	JsonToELP parser = new JsonToELP();
-        	Collection<Entity> entities = parser.JsonToComments(result, token, repositoryId);
+        	Collection<Entity> entities = parser.JsonToComments(result, caseId, taskId);
 
             return entities;
         } catch (Throwable t) {

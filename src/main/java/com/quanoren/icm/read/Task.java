@@ -241,7 +241,7 @@ public class Task  {
 	//Pages through the inbox, following lastRecord while pages come back full
 	public ArrayList<String> retrieveTasksFromInbox() throws Throwable {
 		// Each list entry is the raw JSON of one page. A null or "{}" page is not added.
-		ArrayList<String> roleQueueElements = new ArrayList<String>();
+		ArrayList<String> inboxElements = new ArrayList<String>();
 
 		int totalElements = 0;
 		int totalPages = 0;
@@ -278,7 +278,7 @@ public class Task  {
 			}
 			
 			if (response != null && !response.equalsIgnoreCase("{}")) {
-				roleQueueElements.add(response);
+				inboxElements.add(response);
 				
 				json = JSONObject.parse(response);
 				// A page with no lastRecord ends paging even when it is full. With 50 elements and
@@ -302,7 +302,7 @@ public class Task  {
 
 		System.out.println("!!! Total QueueElements retrieved from Inbox: " + totalElements);
 
-		return roleQueueElements;
+		return inboxElements;
 	}
 	
 	/**
