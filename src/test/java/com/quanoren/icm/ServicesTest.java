@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
 
 import stub.CaseServer;
 
-/** Each job through the published SOAP services, with the case-server stand-in behind them. */
+/** Each operation through the published SOAP services, with the case-server stand-in behind them. */
 class ServicesTest {
 
 	static final String BASE = "http://localhost:18080";

@@ -23,7 +23,7 @@ import javax.xml.ws.WebServiceException;
 @WebService(serviceName = "ICMQueryService", targetNamespace = ICMQueryService.NS)
 public class ICMQueryService {
     static final String NS = "http://www.i2group.com/Schemas/2011-09-08/ICMQueryService";
-    private static final String W = "com.quanoren.icm.read.jaxws.";
+    private static final String WRAPPERS = "com.quanoren.icm.read.jaxws.";
 
     @Resource
     private WebServiceContext context;
@@ -42,40 +42,40 @@ public class ICMQueryService {
 
     @WebMethod(operationName = "GetHello")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetHello", targetNamespace = NS, className = W + "GetHello")
-    @ResponseWrapper(localName = "GetHelloResponse", targetNamespace = NS, className = W + "GetHelloResponse")
+    @RequestWrapper(localName = "GetHello", targetNamespace = NS, className = WRAPPERS + "GetHello")
+    @ResponseWrapper(localName = "GetHelloResponse", targetNamespace = NS, className = WRAPPERS + "GetHelloResponse")
     public String getHello(@WebParam(name = "Message", targetNamespace = "") String message) {
         return call(h -> h.getHello(message));
     }
 
     @WebMethod(operationName = "GetAllCases")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetAllCases", targetNamespace = NS, className = W + "GetAllCases")
-    @ResponseWrapper(localName = "GetAllCasesResponse", targetNamespace = NS, className = W + "GetAllCasesResponse")
+    @RequestWrapper(localName = "GetAllCases", targetNamespace = NS, className = WRAPPERS + "GetAllCases")
+    @ResponseWrapper(localName = "GetAllCasesResponse", targetNamespace = NS, className = WRAPPERS + "GetAllCasesResponse")
     public Collection<Entity> getAllCases() {
         return call(h -> h.getAllCases());
     }
 
     @WebMethod(operationName = "GetAllTasks")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetAllTasks", targetNamespace = NS, className = W + "GetAllTasks")
-    @ResponseWrapper(localName = "GetAllTasksResponse", targetNamespace = NS, className = W + "GetAllTasksResponse")
+    @RequestWrapper(localName = "GetAllTasks", targetNamespace = NS, className = WRAPPERS + "GetAllTasks")
+    @ResponseWrapper(localName = "GetAllTasksResponse", targetNamespace = NS, className = WRAPPERS + "GetAllTasksResponse")
     public Collection<Entity> getAllTasks() {
         return call(h -> h.getAllTasks());
     }
 
     @WebMethod(operationName = "GetNotifications")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetNotifications", targetNamespace = NS, className = W + "GetNotifications")
-    @ResponseWrapper(localName = "GetNotificationsResponse", targetNamespace = NS, className = W + "GetNotificationsResponse")
+    @RequestWrapper(localName = "GetNotifications", targetNamespace = NS, className = WRAPPERS + "GetNotifications")
+    @ResponseWrapper(localName = "GetNotificationsResponse", targetNamespace = NS, className = WRAPPERS + "GetNotificationsResponse")
     public Collection<Entity> getNotifications(@WebParam(name = "RetrieveType", targetNamespace = "") String retrieveType) {
         return call(h -> h.getNotifications(retrieveType));
     }
 
     @WebMethod(operationName = "GetAllDocuments")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetAllDocuments", targetNamespace = NS, className = W + "GetAllDocuments")
-    @ResponseWrapper(localName = "GetAllDocumentsResponse", targetNamespace = NS, className = W + "GetAllDocumentsResponse")
+    @RequestWrapper(localName = "GetAllDocuments", targetNamespace = NS, className = WRAPPERS + "GetAllDocuments")
+    @ResponseWrapper(localName = "GetAllDocumentsResponse", targetNamespace = NS, className = WRAPPERS + "GetAllDocumentsResponse")
     public ArrayList<String> getAllDocuments(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "RetrieveDeep", targetNamespace = "") int retrieveDeep) {
@@ -84,16 +84,16 @@ public class ICMQueryService {
 
     @WebMethod(operationName = "GetAllDocumentsAndFolders")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetAllDocumentsAndFolders", targetNamespace = NS, className = W + "GetAllDocumentsAndFolders")
-    @ResponseWrapper(localName = "GetAllDocumentsAndFoldersResponse", targetNamespace = NS, className = W + "GetAllDocumentsAndFoldersResponse")
+    @RequestWrapper(localName = "GetAllDocumentsAndFolders", targetNamespace = NS, className = WRAPPERS + "GetAllDocumentsAndFolders")
+    @ResponseWrapper(localName = "GetAllDocumentsAndFoldersResponse", targetNamespace = NS, className = WRAPPERS + "GetAllDocumentsAndFoldersResponse")
     public String getAllDocumentsAndFolders(@WebParam(name = "CaseId", targetNamespace = "") String caseId) {
         return call(h -> h.getAllDocumentsAndFolders(caseId));
     }
 
     @WebMethod(operationName = "RetrieveDocument")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "RetrieveDocument", targetNamespace = NS, className = W + "RetrieveDocument")
-    @ResponseWrapper(localName = "RetrieveDocumentResponse", targetNamespace = NS, className = W + "RetrieveDocumentResponse")
+    @RequestWrapper(localName = "RetrieveDocument", targetNamespace = NS, className = WRAPPERS + "RetrieveDocument")
+    @ResponseWrapper(localName = "RetrieveDocumentResponse", targetNamespace = NS, className = WRAPPERS + "RetrieveDocumentResponse")
     public byte[] retrieveDocument(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "DocName", targetNamespace = "") String docName) {
@@ -102,8 +102,8 @@ public class ICMQueryService {
 
     @WebMethod(operationName = "getAllTaskComments")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "getAllTaskComments", targetNamespace = NS, className = W + "GetAllTaskComments")
-    @ResponseWrapper(localName = "getAllTaskCommentsResponse", targetNamespace = NS, className = W + "GetAllTaskCommentsResponse")
+    @RequestWrapper(localName = "getAllTaskComments", targetNamespace = NS, className = WRAPPERS + "GetAllTaskComments")
+    @ResponseWrapper(localName = "getAllTaskCommentsResponse", targetNamespace = NS, className = WRAPPERS + "GetAllTaskCommentsResponse")
     public Collection<Entity> getAllTaskComments(@WebParam(name = "caseId", targetNamespace = "") String caseId,
             @WebParam(name = "TaskId", targetNamespace = "") String taskId,
             @WebParam(name = "workObjectNumber", targetNamespace = "") String workObjectNumber) {
@@ -111,8 +111,8 @@ public class ICMQueryService {
     }
 
     @WebMethod(operationName = "SendNotification")
-    @RequestWrapper(localName = "SendNotification", targetNamespace = NS, className = W + "SendNotification")
-    @ResponseWrapper(localName = "SendNotificationResponse", targetNamespace = NS, className = W + "SendNotificationResponse")
+    @RequestWrapper(localName = "SendNotification", targetNamespace = NS, className = WRAPPERS + "SendNotification")
+    @ResponseWrapper(localName = "SendNotificationResponse", targetNamespace = NS, className = WRAPPERS + "SendNotificationResponse")
     public void sendNotification(@WebParam(name = "NotificationType", targetNamespace = "") String notificationType,
             @WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "TaskId", targetNamespace = "") String taskId,

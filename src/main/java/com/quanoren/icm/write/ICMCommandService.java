@@ -20,7 +20,7 @@ import javax.xml.ws.WebServiceException;
 @WebService(serviceName = "ICMCommandService", targetNamespace = ICMCommandService.NS)
 public class ICMCommandService {
     static final String NS = "http://www.i2group.com/Schemas/2011-09-08/ICMCommandService";
-    private static final String W = "com.quanoren.icm.write.jaxws.";
+    private static final String WRAPPERS = "com.quanoren.icm.write.jaxws.";
 
     @Resource
     private WebServiceContext context;
@@ -40,15 +40,15 @@ public class ICMCommandService {
 
     @WebMethod(operationName = "GetHello")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "GetHello", targetNamespace = NS, className = W + "GetHello")
-    @ResponseWrapper(localName = "GetHelloResponse", targetNamespace = NS, className = W + "GetHelloResponse")
+    @RequestWrapper(localName = "GetHello", targetNamespace = NS, className = WRAPPERS + "GetHello")
+    @ResponseWrapper(localName = "GetHelloResponse", targetNamespace = NS, className = WRAPPERS + "GetHelloResponse")
     public String getHello(@WebParam(name = "Message", targetNamespace = "") String message) {
         return "ICM Command Service (write side):" + message;
     }
 
     @WebMethod(operationName = "AddDocument")
-    @RequestWrapper(localName = "AddDocument", targetNamespace = NS, className = W + "AddDocument")
-    @ResponseWrapper(localName = "AddDocumentResponse", targetNamespace = NS, className = W + "AddDocumentResponse")
+    @RequestWrapper(localName = "AddDocument", targetNamespace = NS, className = WRAPPERS + "AddDocument")
+    @ResponseWrapper(localName = "AddDocumentResponse", targetNamespace = NS, className = WRAPPERS + "AddDocumentResponse")
     public void addDocument(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "DocName", targetNamespace = "") String docName,
@@ -63,8 +63,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "CheckIn")
-    @RequestWrapper(localName = "CheckIn", targetNamespace = NS, className = W + "CheckIn")
-    @ResponseWrapper(localName = "CheckInResponse", targetNamespace = NS, className = W + "CheckInResponse")
+    @RequestWrapper(localName = "CheckIn", targetNamespace = NS, className = WRAPPERS + "CheckIn")
+    @ResponseWrapper(localName = "CheckInResponse", targetNamespace = NS, className = WRAPPERS + "CheckInResponse")
     public void checkIn(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "DocName", targetNamespace = "") String docName,
@@ -79,8 +79,8 @@ public class ICMCommandService {
 
     @WebMethod(operationName = "CheckOut")
     @WebResult(name = "return", targetNamespace = "")
-    @RequestWrapper(localName = "CheckOut", targetNamespace = NS, className = W + "CheckOut")
-    @ResponseWrapper(localName = "CheckOutResponse", targetNamespace = NS, className = W + "CheckOutResponse")
+    @RequestWrapper(localName = "CheckOut", targetNamespace = NS, className = WRAPPERS + "CheckOut")
+    @ResponseWrapper(localName = "CheckOutResponse", targetNamespace = NS, className = WRAPPERS + "CheckOutResponse")
     public byte[] checkOut(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "DocName", targetNamespace = "") String docName,
@@ -89,8 +89,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "CancelCheckOut")
-    @RequestWrapper(localName = "CancelCheckOut", targetNamespace = NS, className = W + "CancelCheckOut")
-    @ResponseWrapper(localName = "CancelCheckOutResponse", targetNamespace = NS, className = W + "CancelCheckOutResponse")
+    @RequestWrapper(localName = "CancelCheckOut", targetNamespace = NS, className = WRAPPERS + "CancelCheckOut")
+    @ResponseWrapper(localName = "CancelCheckOutResponse", targetNamespace = NS, className = WRAPPERS + "CancelCheckOutResponse")
     public void cancelCheckOut(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "CaseSubFolderName", targetNamespace = "") String caseSubFolderName,
             @WebParam(name = "DocName", targetNamespace = "") String docName) {
@@ -101,8 +101,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "UpdateNotificationReadStatus")
-    @RequestWrapper(localName = "UpdateNotificationReadStatus", targetNamespace = NS, className = W + "UpdateNotificationReadStatus")
-    @ResponseWrapper(localName = "UpdateNotificationReadStatusResponse", targetNamespace = NS, className = W + "UpdateNotificationReadStatusResponse")
+    @RequestWrapper(localName = "UpdateNotificationReadStatus", targetNamespace = NS, className = WRAPPERS + "UpdateNotificationReadStatus")
+    @ResponseWrapper(localName = "UpdateNotificationReadStatusResponse", targetNamespace = NS, className = WRAPPERS + "UpdateNotificationReadStatusResponse")
     public void updateNotificationReadStatus(@WebParam(name = "NotificationId", targetNamespace = "") String notificationId,
             @WebParam(name = "IsRead", targetNamespace = "") Boolean isRead) {
         call((u, p) -> {
@@ -112,8 +112,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "DeleteNotification")
-    @RequestWrapper(localName = "DeleteNotification", targetNamespace = NS, className = W + "DeleteNotification")
-    @ResponseWrapper(localName = "DeleteNotificationResponse", targetNamespace = NS, className = W + "DeleteNotificationResponse")
+    @RequestWrapper(localName = "DeleteNotification", targetNamespace = NS, className = WRAPPERS + "DeleteNotification")
+    @ResponseWrapper(localName = "DeleteNotificationResponse", targetNamespace = NS, className = WRAPPERS + "DeleteNotificationResponse")
     public void deleteNotification(@WebParam(name = "NotificationId", targetNamespace = "") String notificationId) {
         call((u, p) -> {
             new Notification(u, p, notificationId).delete();
@@ -122,8 +122,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "AddTaskComment")
-    @RequestWrapper(localName = "AddTaskComment", targetNamespace = NS, className = W + "AddTaskComment")
-    @ResponseWrapper(localName = "AddTaskCommentResponse", targetNamespace = NS, className = W + "AddTaskCommentResponse")
+    @RequestWrapper(localName = "AddTaskComment", targetNamespace = NS, className = WRAPPERS + "AddTaskComment")
+    @ResponseWrapper(localName = "AddTaskCommentResponse", targetNamespace = NS, className = WRAPPERS + "AddTaskCommentResponse")
     public void addTaskComment(@WebParam(name = "CaseId", targetNamespace = "") String caseId,
             @WebParam(name = "TaskId", targetNamespace = "") String taskId,
             @WebParam(name = "CommentText", targetNamespace = "") String commentText) {
@@ -134,8 +134,8 @@ public class ICMCommandService {
     }
 
     @WebMethod(operationName = "UpdateTaskStatus")
-    @RequestWrapper(localName = "UpdateTaskStatus", targetNamespace = NS, className = W + "UpdateTaskStatus")
-    @ResponseWrapper(localName = "UpdateTaskStatusResponse", targetNamespace = NS, className = W + "UpdateTaskStatusResponse")
+    @RequestWrapper(localName = "UpdateTaskStatus", targetNamespace = NS, className = WRAPPERS + "UpdateTaskStatus")
+    @ResponseWrapper(localName = "UpdateTaskStatusResponse", targetNamespace = NS, className = WRAPPERS + "UpdateTaskStatusResponse")
     public void updateTaskStatus(@WebParam(name = "QueueName", targetNamespace = "") String queueName,
             @WebParam(name = "TaskId", targetNamespace = "") String taskId,
             @WebParam(name = "Response", targetNamespace = "") String response) {
