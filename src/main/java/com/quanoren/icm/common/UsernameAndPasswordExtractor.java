@@ -63,7 +63,7 @@ public final class UsernameAndPasswordExtractor
   {
     System.out.println("****In findHeader: " + name);
 
-    WebServiceContext webServiceContext = (WebServiceContext)this.mWebServiceContextProvider.get();
+    WebServiceContext webServiceContext = this.mWebServiceContextProvider.get();
     MessageContext messageContext = webServiceContext.getMessageContext();
     // A request with no header map throws NullPointerException on the next line.
     Map httpHeaders = (Map)messageContext.get("javax.xml.ws.http.request.headers");

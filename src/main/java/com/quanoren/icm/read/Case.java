@@ -74,7 +74,7 @@ public class Case {
 		// retrieve cases from both inbox and role queue
 		String[] workitemsJsonFromInbox = task.retrieveDetailedTasks(workItemsArrFromInbox, "Inbox");
 		String[] workitemsJsonFromRoleQueue = task.retrieveDetailedTasks(workItemsArrFromRoleQueue, "RoleQueue");
-		caseIDs = (String[])RESTJSONUtil.parseCases(workitemsJsonFromInbox, workitemsJsonFromRoleQueue);
+		caseIDs = RESTJSONUtil.parseCases(workitemsJsonFromInbox, workitemsJsonFromRoleQueue);
 		if (caseIDs != null && caseIDs.length > 0) {
 			ret = new String[caseIDs.length];
 			for (int i = 0; i < caseIDs.length; i++) {

@@ -198,7 +198,7 @@ public class DocumentHelper {
 		 String defTypeId = null;
 		 for (int i = 0; i< size; i++){
 			 Tree<FileableCmisObject> tmpTree = decendants.get(i);
-			 FileableCmisObject obj = (FileableCmisObject)tmpTree.getItem();
+			 FileableCmisObject obj = tmpTree.getItem();
 			 ObjectType objt = obj.getType();
 			 String objName = obj.getName();
 			 
@@ -302,7 +302,7 @@ public class DocumentHelper {
 		
 		 for (int i = 0; i< size; i++){
 			 Tree<FileableCmisObject> tmpTree = decendants.get(i);
-			 FileableCmisObject obj = (FileableCmisObject)tmpTree.getItem();
+			 FileableCmisObject obj = tmpTree.getItem();
 			 ObjectType objt = obj.getType();
 			 String objName = obj.getName();
 			 
@@ -363,7 +363,7 @@ public class DocumentHelper {
 				String propName = null;
 				Object val = null;
 				String ret = null;
-				JSONObject obj = (JSONObject)JSONObject.parse(content);
+				JSONObject obj = JSONObject.parse(content);
 				
 				if (obj == null) {
 					return ret;
@@ -400,8 +400,6 @@ public class DocumentHelper {
 			Properties icmProperties = ResourceHelper.loadPropertiesResource("i2-accelerator.properties");
 			String icmHost = icmProperties.getProperty("ICMHost");
 			String icmPort = "9443";
-			icmProperties.getProperty("ICMConnectionPoint");    
-			icmProperties.getProperty("ICMSolutionName");    
 			targetObjectStore = icmProperties.getProperty("ICMTargetObjectStore");    
 
 			String ICMRestServletUrl = "https://" + icmHost + ":" + icmPort + "/CaseManager/CASEREST/v1/";

@@ -73,12 +73,12 @@ public final class ICMQueryServiceHandler implements IICMQueryServiceHandler {
             Task task = new Task(anbUserName, anbPwd);     
             ArrayList retObjArray = task.retrieveTasksFromInbox();
     		System.out.println("JSON Format Workitems from Inbox: " + retObjArray);
-    	    String[] workItemsListFromInbox = (String[])task.retrieveDetailedTasks(retObjArray, "Inbox");
+    	    String[] workItemsListFromInbox = task.retrieveDetailedTasks(retObjArray, "Inbox");
     	    
             // then retrieve work items from role queue 
             ArrayList retObjArray2 = task.retrieveTasksFromRoleQueue();
     		System.out.println("JSON Format Workitems from RoleQueue: " + retObjArray2);
-    	    String[] workItemsListFromRoleQueue = (String[])task.retrieveDetailedTasks(retObjArray2, "RoleQueue");
+    	    String[] workItemsListFromRoleQueue = task.retrieveDetailedTasks(retObjArray2, "RoleQueue");
     	    
     	    //merge the two workitems arrays
     	    ArrayList mergedArrTemp = new ArrayList();

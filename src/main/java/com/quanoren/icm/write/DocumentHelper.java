@@ -134,7 +134,7 @@ public class DocumentHelper {
 		long length = content.length;
 		ByteArrayInputStream bais = new ByteArrayInputStream(content);
 		System.out.println("Stream created");
-		org.apache.chemistry.opencmis.commons.data.ContentStream cs = new org.apache.chemistry.opencmis.commons.impl.dataobjects.ContentStreamImpl(
+		ContentStream cs = new ContentStreamImpl(
 				docName, BigInteger.valueOf(length), MIMType, bais);
 
 		// create session
@@ -197,7 +197,6 @@ public class DocumentHelper {
 		// A subfolder of "/" means the document sits directly in the case instance folder.
 		if (caseSubFolder.equalsIgnoreCase("/")) {
 			pwcDocPath = folderPath + "/" + docName;
-			folderPath = folderPath;
 		} else {
 			pwcDocPath = folderPath + "/" + caseSubFolder + "/" + docName;
 			folderPath = folderPath + "/" + caseSubFolder;
@@ -416,7 +415,6 @@ public class DocumentHelper {
 
 		if (caseSubfolder.equalsIgnoreCase("/")) {
 			pwcDocPath = folderPath + "/" + docName;
-			folderPath = folderPath;
 		} else {
 			pwcDocPath = folderPath + "/" + caseSubfolder + "/" + docName;
 			folderPath = folderPath + "/" + caseSubfolder;
@@ -466,7 +464,7 @@ public class DocumentHelper {
 		String ANBChartCaseProperty = properties.getProperty("ChartCaseName");
 
 		// Unparseable or empty JSON gives a null path, and caseName is left unchanged.
-		JSONObject json_obj = (JSONObject) JSONObject.parse(jsonCase);
+		JSONObject json_obj = JSONObject.parse(jsonCase);
 		if (json_obj == null) {
 			return null;
 		}
